@@ -1,0 +1,68 @@
+package com.priromex.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.priromex.app.activites.MainActivity;
+import com.priromex.app.activites.login_Sceen;
+import com.priromex.app.apihelper.SharedHelper;
+
+import org.robolectric.Robolectric;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+// Runs the screens as a user does, against the backend stand-in of stubs/, started once on a free port
+public abstract class AppTest {
+    protected static final Backend backend;
+
+    static {
+        try {
+            backend = new Backend(Path.of("stubs/backend/seed.txt"));
+            System.setProperty("priromex.backend", "http://127.0.0.1:" + backend.start(0) + "/");
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    // runs the main looper until done holds, as Volley answers on its own threads
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    // gives a request that should not have been sent the time to come back
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    // logs in on the login screen and lets the home load the settings, after putting the given ones at the backend
+    protected static MainActivity login(String email, String... settings) throws InterruptedException {
+        for (int i = 0; i < settings.length; i += 2) backend.settings.put(settings[i], settings[i + 1]);
+        login_Sceen login = Robolectric.buildActivity(login_Sceen.class).setup().get();
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etpass, "guest123");
+        login.findViewById(R.id.signupbtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        waitFor(() -> !SharedHelper.getKey(main, SharedHelper.admob_inter_id).equals("no"));
+        return main;
+    }
+}
