@@ -62,7 +62,18 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        waitFor(() -> !SharedHelper.getKey(main, SharedHelper.admob_inter_id).equals("no"));
+        waitFor(() -> settingsStored(main));
         return main;
+    }
+
+    // the settings the home stores, and their names at the backend
+    static final String[][] SETTINGS = {{SharedHelper.is_withdraw, "is_withdraw"}, {SharedHelper.withdraw_limit, "withdraw_limit"},
+            {SharedHelper.Coin_price, "coin_price"}, {SharedHelper.is_admob, "is_admob"}, {SharedHelper.is_unity, "is_unity"},
+            {SharedHelper.is_applovin, "is_applovin"}, {SharedHelper.admob_inter_id, "admob_inter_id"}};
+
+    protected static boolean settingsStored(android.content.Context context) {
+        for (String[] key : SETTINGS)
+            if (!backend.settings.get(key[1]).equals(SharedHelper.getKey(context, key[0]))) return false;
+        return true;
     }
 }

@@ -111,7 +111,10 @@ public class CoinsTest extends AppTest {
         login("ali@example.com", "is_admob", "0", "is_unity", "0", "is_applovin", "1");
         Map<String, String> ali = backend.find("email", "ali@example.com");
 
-        for (boolean claim : new boolean[]{true, false}) {
+        // the reward is random: boxes, claimed and closed in turn, until coins were both claimed and closed
+        boolean[] coinsSeen = new boolean[2];
+        for (int round = 0; round < 40 && !(coinsSeen[0] && coinsSeen[1]); round++) {
+            boolean claim = round % 2 == 0;
             ActivityController<lootbox_activity> controller = Robolectric.buildActivity(lootbox_activity.class).setup();
             lootbox_activity screen = controller.get();
             assertTrue(screen.findViewById(R.id.imgStart).isEnabled());
@@ -130,6 +133,7 @@ public class CoinsTest extends AppTest {
             double won = Double.parseDouble(reward.replaceAll("[^0-9.]", "")) * (claim ? 3 : 1);
             if (reward.endsWith(" loop coins")) {
                 assertEquals(coinsBefore.add(new BigDecimal((int) won)), coins(ali));
+                coinsSeen[round % 2] = true;
             } else {
                 assertEquals(won, new BigDecimal(ali.get("rate")).subtract(rateBefore).doubleValue(), claim ? 0.016 : 1e-9);
             }
@@ -145,5 +149,6 @@ public class CoinsTest extends AppTest {
             // half an hour on, the next box
             SharedHelper.putKey(screen, SharedHelper.lootboxTime, "" + (System.currentTimeMillis() - 31 * 60 * 1000));
         }
+        assertTrue(coinsSeen[0] && coinsSeen[1]);
     }
 }

@@ -1,6 +1,7 @@
 package com.priromex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,10 +35,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeStoresTheSettingsAndOpensEveryScreen() throws Exception {
         MainActivity home = login("ali@example.com", "admob_inter_id", "inter-home");
-        String[][] stored = {{SharedHelper.is_withdraw, "is_withdraw"}, {SharedHelper.withdraw_limit, "withdraw_limit"},
-                {SharedHelper.Coin_price, "coin_price"}, {SharedHelper.is_admob, "is_admob"}, {SharedHelper.is_unity, "is_unity"},
-                {SharedHelper.is_applovin, "is_applovin"}, {SharedHelper.admob_inter_id, "admob_inter_id"}};
-        for (String[] key : stored) assertEquals(key[0], backend.settings.get(key[1]), SharedHelper.getKey(home, key[0]));
+        assertTrue(settingsStored(home));
 
         Object[][] buttons = {{R.id.btn_lootbox, lootbox_activity.class}, {R.id.btn_send, Send_ding.class},
                 {R.id.btn_withdraw, withdraw_req.class}, {R.id.btn_withdraw_history, withdraw_Hitory.class},
