@@ -12,6 +12,7 @@ import com.priromex.app.activites.login_Sceen;
 import com.priromex.app.apihelper.SharedHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,18 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    protected static String text(android.app.Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    // clicks and waits for the toast it brings
+    protected static String toastAfter(android.view.View button) throws InterruptedException {
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void type(android.app.Activity screen, int id, String text) {

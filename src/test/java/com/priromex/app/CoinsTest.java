@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -30,20 +29,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest extends AppTest {
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static BigDecimal coins(Map<String, String> user) {
         return new BigDecimal(user.get("coins"));
-    }
-
-    // clicks and waits for the toast it brings
-    static String toastAfter(View button) throws InterruptedException {
-        ShadowToast.reset();
-        button.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

@@ -66,9 +66,9 @@ public class HomeTest extends AppTest {
         login("hina@example.com");
         Account_Seting screen = Robolectric.buildActivity(Account_Seting.class).setup().get();
         Map<String, String> hina = backend.find("email", "hina@example.com");
-        assertEquals(hina.get("Name"), ((EditText) screen.findViewById(R.id.etname)).getText().toString());
-        assertEquals(hina.get("phone"), ((EditText) screen.findViewById(R.id.erphone)).getText().toString());
-        assertEquals("hina@example.com", ((EditText) screen.findViewById(R.id.etEmail)).getText().toString());
+        assertEquals(hina.get("Name"), text(screen, R.id.etname));
+        assertEquals(hina.get("phone"), text(screen, R.id.erphone));
+        assertEquals("hina@example.com", text(screen, R.id.etEmail));
 
         type(screen, R.id.etname, "");
         screen.findViewById(R.id.signupbtn).performClick();
@@ -78,9 +78,7 @@ public class HomeTest extends AppTest {
 
         type(screen, R.id.etname, "Hina Javed Khan");
         type(screen, R.id.erphone, "03330001111");
-        screen.findViewById(R.id.signupbtn).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Updated!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Updated!", toastAfter(screen.findViewById(R.id.signupbtn)));
         assertEquals("Hina Javed Khan", hina.get("Name"));
         assertEquals("03330001111", hina.get("phone"));
         assertEquals("Hina Javed Khan", SharedHelper.getKey(screen, SharedHelper.Name));

@@ -41,9 +41,7 @@ public class LoginTest extends AppTest {
         login_Sceen screen = Robolectric.buildActivity(login_Sceen.class).setup().get();
         type(screen, R.id.etEmail, "nobody@example.com");
         type(screen, R.id.etpass, "guest123");
-        screen.findViewById(R.id.signupbtn).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("No account with this email", ShadowToast.getTextOfLatestToast());
+        assertEquals("No account with this email", toastAfter(screen.findViewById(R.id.signupbtn)));
         assertFalse(screen.isFinishing());
 
         type(screen, R.id.etEmail, "ali@example.com");
