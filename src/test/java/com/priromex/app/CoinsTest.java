@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -44,6 +45,9 @@ public class CoinsTest extends AppTest {
         send.performClick();
         assertEquals("Please Fill the Field First", ((EditText) screen.findViewById(R.id.etdingid)).getError().toString());
         type(screen, R.id.etdingid, "DING1002");
+        type(screen, R.id.etamount, ".");
+        send.performClick();
+        assertEquals("Enter a valid amount", ((EditText) screen.findViewById(R.id.etamount)).getError().toString());
         type(screen, R.id.etamount, aliCoins.add(BigDecimal.ONE).toPlainString());
         assertEquals("You have insufficient coins to transfer", toastAfter(send));
         type(screen, R.id.etdingid, "DING9999");
@@ -52,7 +56,10 @@ public class CoinsTest extends AppTest {
         assertEquals(aliCoins, coins(ali));
 
         type(screen, R.id.etdingid, "DING1002");
-        assertEquals("Amount sended!", toastAfter(send));
+        send.performClick();
+        assertFalse(send.isEnabled()); // no second transfer while one is on its way
+        waitFor(send::isEnabled);
+        assertEquals("Amount sended!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, R.id.etdingid) + text(screen, R.id.etamount));
         assertEquals(aliCoins.subtract(new BigDecimal(5)), coins(ali));
         assertEquals(saraCoins.add(new BigDecimal(5)), coins(sara));
@@ -61,28 +68,31 @@ public class CoinsTest extends AppTest {
 
     @Test
     public void withdrawRequestIsRecordedAndTakesTheCoins() throws Exception {
-        login("ali@example.com", "is_admob", "0", "is_unity", "1", "is_withdraw", "1", "withdraw_limit", "50", "coin_price", "0.05");
+        login("ali@example.com", "is_admob", "0", "is_unity", "1", "is_withdraw", "1", "withdraw_limit", "5", "coin_price", "0.05");
         withdraw_req screen = Robolectric.buildActivity(withdraw_req.class).setup().get();
         Map<String, String> ali = backend.find("email", "ali@example.com");
         BigDecimal aliCoins = coins(ali);
         int withdrawals = backend.withdrawals.size();
         View withdraw = screen.findViewById(R.id.sign_btn);
         assertEquals("1 coin = 0.05 USD", text(screen, R.id.tv_coin_rate));
-        assertEquals("Minimum Withdraw limit is 50 USD", text(screen, R.id.tv_withdrawlimit));
+        assertEquals("Minimum Withdraw limit is 5 USD", text(screen, R.id.tv_withdrawlimit));
         assertEquals(ali.get("coins"), text(screen, R.id.etname));
 
         type(screen, R.id.etMobile, "Ali Raza");
         type(screen, R.id.etdingname, "PK0012345");
-        type(screen, R.id.etname, "50");
+        type(screen, R.id.etname, ".");
+        withdraw.performClick();
+        assertEquals("Enter a valid amount", ((EditText) screen.findViewById(R.id.etname)).getError().toString());
+        type(screen, R.id.etname, "99"); // 4.95 USD, under the limit
         assertEquals("You don't have enough point", toastAfter(withdraw));
         type(screen, R.id.etname, aliCoins.add(BigDecimal.ONE).toPlainString());
         assertEquals("You don't have enough point", toastAfter(withdraw));
         assertEquals(withdrawals, backend.withdrawals.size());
 
         backend.settings.put("coin_price", "0.06");
-        type(screen, R.id.etname, "60");
+        type(screen, R.id.etname, "100"); // 5 USD, the limit itself
         assertEquals("Transaction Inserted!", toastAfter(withdraw));
-        assertEquals(aliCoins.subtract(new BigDecimal(60)), coins(ali));
+        assertEquals(aliCoins.subtract(new BigDecimal(100)), coins(ali));
         assertEquals("PK0012345", backend.withdrawals.get(withdrawals).get("acc_no"));
         waitFor(() -> SharedHelper.getKey(screen, SharedHelper.Coin_price).equals("0.06"));
         assertEquals(ali.get("coins"), SharedHelper.getKey(screen, SharedHelper.coins));
@@ -132,6 +142,11 @@ public class CoinsTest extends AppTest {
             assertEquals(View.VISIBLE, again.get().findViewById(R.id.ll_hr).getVisibility());
             assertFalse(again.get().findViewById(R.id.imgStart).isEnabled());
             waitFor(() -> text(again.get(), R.id.tv_timerhr).startsWith("29:"));
+            // the countdown goes on after the screen was left and came back
+            again.pause();
+            SharedHelper.putKey(screen, SharedHelper.lootboxTime, "" + (System.currentTimeMillis() - 10 * 60 * 1000));
+            again.resume();
+            waitFor(() -> text(again.get(), R.id.tv_timerhr).startsWith("19:"));
             again.pause();
             // half an hour on, the next box
             SharedHelper.putKey(screen, SharedHelper.lootboxTime, "" + (System.currentTimeMillis() - 31 * 60 * 1000));

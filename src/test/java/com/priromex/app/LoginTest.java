@@ -43,6 +43,11 @@ public class LoginTest extends AppTest {
         type(screen, R.id.etpass, "guest123");
         assertEquals("No account with this email", toastAfter(screen.findViewById(R.id.signupbtn)));
         assertFalse(screen.isFinishing());
+        // the backend checks the password
+        backend.find("email", "omar@example.com").put("password", "omar-pass");
+        type(screen, R.id.etEmail, "omar@example.com");
+        assertEquals("Wrong password", toastAfter(screen.findViewById(R.id.signupbtn)));
+        assertFalse(screen.isFinishing());
 
         type(screen, R.id.etEmail, "ali@example.com");
         screen.findViewById(R.id.signupbtn).performClick();

@@ -59,7 +59,7 @@ public class login_Sceen extends AppCompatActivity {
 
                     etpass.setError("Fill Feild");
 
-                } else if (etpass.getText().toString().equals("guest123")) {
+                } else {
 
                     fetch_user(etEmail.getText().toString());
                 }
@@ -116,6 +116,7 @@ public class login_Sceen extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(login_Sceen.this, "Please try again later", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -132,6 +133,7 @@ public class login_Sceen extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("email",email);
+                hashMap.put("password",etpass.getText().toString());
                 return hashMap;
             }
         };

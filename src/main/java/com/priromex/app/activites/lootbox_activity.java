@@ -172,7 +172,7 @@ public class lootbox_activity extends AppCompatActivity {
 
                 if (long_hours > 0) {
 
-                    if (diffMinutes2>0 && diffMinutes2<duration) {
+                    if (long_hours <= int_timer) {
                         ll_hr.setVisibility(View.VISIBLE);
 
                         mTimer_hr = new Timer();
@@ -198,6 +198,15 @@ public class lootbox_activity extends AppCompatActivity {
         super.onPause();
         if (mTimer_hr != null) {
             mTimer_hr.cancel();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mTimer_hr != null) {
+            mTimer_hr.cancel();
+            runTimerhr();
         }
     }
 
@@ -234,7 +243,7 @@ public class lootbox_activity extends AppCompatActivity {
                             Log.e("TIME", ""+str_testing);
                         }
                         else {
-                            ll_hr.setVisibility(View.GONE);
+                            lootBox_available();
 
                             mTimer_hr.cancel();
 
@@ -451,7 +460,7 @@ public class lootbox_activity extends AppCompatActivity {
             interstitialAd.showAd();
 
         } else {
-            applovin_adstop();
+            interstitialAd.loadAd();
 
         }
 
@@ -529,7 +538,7 @@ public class lootbox_activity extends AppCompatActivity {
             @Override
             public void run() {
 
-
+                if (isFinishing()) return;
                 if (is_admob.equals("1")) {
                     showInterstitial_Admob();
                 } else if (is_unity.equals("1")) {

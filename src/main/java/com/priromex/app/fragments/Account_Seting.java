@@ -106,6 +106,8 @@ public class Account_Seting extends AppCompatActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            matchrecycler_load.setVisibility(View.GONE);
+                            Toast.makeText(Account_Seting.this, "Please try again later", Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -96,6 +96,7 @@ public class Hitory extends AppCompatActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(Hitory.this, "Please try again later", Toast.LENGTH_SHORT).show();
 
                         }
                     }

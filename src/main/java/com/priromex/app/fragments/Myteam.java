@@ -96,6 +96,7 @@ public class Myteam extends AppCompatActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(Myteam.this, "Please try again later", Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -74,12 +74,16 @@ public class Send_ding extends AppCompatActivity {
                 }
                 else{
 
-                    double amt = Double.parseDouble(etamount.getText().toString());
-                    double wal = Double.parseDouble(SharedHelper.getKey(Send_ding.this,SharedHelper.coins));
-                    if(wal<amt){
-                        Toast.makeText(Send_ding.this,"You have insufficient coins to transfer",Toast.LENGTH_SHORT).show();
-                    }else{
-                        sendcoin();
+                    try {
+                        double amt = Double.parseDouble(etamount.getText().toString());
+                        double wal = Double.parseDouble(SharedHelper.getKey(Send_ding.this,SharedHelper.coins));
+                        if(wal<amt){
+                            Toast.makeText(Send_ding.this,"You have insufficient coins to transfer",Toast.LENGTH_SHORT).show();
+                        }else{
+                            sendcoin();
+                        }
+                    } catch (NumberFormatException e) {
+                        etamount.setError("Enter a valid amount");
                     }
 
                 }
@@ -170,6 +174,7 @@ public class Send_ding extends AppCompatActivity {
 
     public void sendcoin(){
         matchrecycler_load.setVisibility(View.VISIBLE);
+        submitbtn.setEnabled(false);
         final String from = SharedHelper.getKey(Send_ding.this,SharedHelper.ding_id);
         final String to = etdingid.getText().toString();
         final String amount = etamount.getText().toString();
@@ -178,6 +183,7 @@ public class Send_ding extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d("response_login", response);
+                        submitbtn.setEnabled(true);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject arrayData = jsonObject.getJSONObject("response");
@@ -197,6 +203,8 @@ public class Send_ding extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            matchrecycler_load.setVisibility(View.GONE);
+                            Toast.makeText(Send_ding.this, "Please try again later", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -205,6 +213,7 @@ public class Send_ding extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("VolleyError", "" + error);
                 matchrecycler_load.setVisibility(View.GONE);
+                submitbtn.setEnabled(true);
                 Toast.makeText(Send_ding.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
             }
 
@@ -296,7 +305,7 @@ public class Send_ding extends AppCompatActivity {
         if (interstitialAd.isReady()) {
             interstitialAd.showAd();
         } else {
-            applovin_adstop();
+            interstitialAd.loadAd();
         }
     }
 
@@ -365,6 +374,7 @@ public class Send_ding extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 if (is_admob.equals("1")) {
                     showInterstitial_Admob();
                 } else if (is_unity.equals("1")) {

@@ -38,6 +38,7 @@ import com.priromex.app.apihelper.MySingleton;
 import com.priromex.app.apihelper.SharedHelper;
 import com.unity3d.ads.UnityAds;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,13 +92,18 @@ public class withdraw_req extends AppCompatActivity {
                     } else if (etacc_no.getText().toString().equals("")) {
                         etacc_no.setError("Field Must Be Filled");
                     } else {
-                        double withdraw_limit = Double.parseDouble(withdrawlimit);
-                        double a = Double.parseDouble(etamount.getText().toString());
-                        double coin = Double.parseDouble(SharedHelper.getKey(withdraw_req.this, SharedHelper.coins));
-                        if (a <= coin && a > withdraw_limit) {
-                            inserttransaction();
-                        } else {
-                            Toast.makeText(withdraw_req.this, "You don't have enough point", Toast.LENGTH_SHORT).show();
+                        try {
+                            double withdraw_limit = Double.parseDouble(withdrawlimit);
+                            double a = Double.parseDouble(etamount.getText().toString());
+                            double coin = Double.parseDouble(SharedHelper.getKey(withdraw_req.this, SharedHelper.coins));
+                            double usd = new BigDecimal(etamount.getText().toString()).multiply(new BigDecimal(SharedHelper.getKey(withdraw_req.this, SharedHelper.Coin_price))).doubleValue();
+                            if (a <= coin && usd >= withdraw_limit) {
+                                inserttransaction();
+                            } else {
+                                Toast.makeText(withdraw_req.this, "You don't have enough point", Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (NumberFormatException e) {
+                            etamount.setError("Enter a valid amount");
                         }
                     }
                 } else {
@@ -141,6 +147,7 @@ public class withdraw_req extends AppCompatActivity {
                     showInterstitial_applovin();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(withdraw_req.this, "Please try again later", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -286,7 +293,7 @@ public class withdraw_req extends AppCompatActivity {
         if (interstitialAd.isReady()) {
             interstitialAd.showAd();
         } else {
-            applovin_adstop();
+            interstitialAd.loadAd();
         }
     }
 
@@ -363,6 +370,7 @@ public class withdraw_req extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 if (is_admob.equals("1")) {
                     showInterstitial_Admob();
                 } else if (is_unity.equals("1")) {
