@@ -96,7 +96,7 @@ public class withdraw_req extends AppCompatActivity {
                             double withdraw_limit = Double.parseDouble(withdrawlimit);
                             double a = Double.parseDouble(etamount.getText().toString());
                             double coin = Double.parseDouble(SharedHelper.getKey(withdraw_req.this, SharedHelper.coins));
-                            double usd = new BigDecimal(etamount.getText().toString()).multiply(new BigDecimal(SharedHelper.getKey(withdraw_req.this, SharedHelper.Coin_price))).doubleValue();
+                            double usd = BigDecimal.valueOf(a).multiply(new BigDecimal(SharedHelper.getKey(withdraw_req.this, SharedHelper.Coin_price))).doubleValue();
                             if (a <= coin && usd >= withdraw_limit) {
                                 inserttransaction();
                             } else {
