@@ -88,15 +88,15 @@ public class lootbox_activity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         df = new DecimalFormat("#");
         df.setMaximumFractionDigits(2);
-        iv_box=(ImageView)findViewById(R.id.iv_box);
-        ll_reward=(LinearLayout)findViewById(R.id.ll_reward);
-        ll_hr=(LinearLayout)findViewById(R.id.ll_hr);
+        iv_box=findViewById(R.id.iv_box);
+        ll_reward=findViewById(R.id.ll_reward);
+        ll_hr=findViewById(R.id.ll_hr);
 
-        tv_timerhr=(TextView)findViewById(R.id.tv_timerhr);
-        tv_reward_point=(TextView)findViewById(R.id.tv_reward_point);
-        imgStart=(Button)findViewById(R.id.imgStart);
+        tv_timerhr=findViewById(R.id.tv_timerhr);
+        tv_reward_point=findViewById(R.id.tv_reward_point);
+        imgStart=findViewById(R.id.imgStart);
         animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        animation.setRepeatCount(animation.INFINITE);
+        animation.setRepeatCount(Animation.INFINITE);
 
         iv_box.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,14 +161,10 @@ public class lootbox_activity extends AppCompatActivity {
                 //convert duration minutes into milliseconds
                 long int_timer=TimeUnit.MINUTES.toMillis(duration);
 
-                long print_sec=diff;
-
-                long long_hours =  (int_timer)- print_sec;
+                long long_hours =  (int_timer)- diff;
 
                 long  diffSeconds2 =long_hours / 1000 % 60;
-                long  diffMinutes2 = long_hours / (60 * 1000) % 60;
-                long  diffHours2 = long_hours / (60 * 60 * 1000) % 24;
-                Log.e("TIME..", print_sec+" initime="+int_timer+" hours="+long_hours+" sec="+diffSeconds2);
+                Log.e("TIME..", diff+" initime="+int_timer+" hours="+long_hours+" sec="+diffSeconds2);
 
                 if (long_hours > 0) {
 
@@ -227,14 +223,11 @@ public class lootbox_activity extends AppCompatActivity {
 
                         long int_timer=TimeUnit.MINUTES.toMillis(duration);
 
-                        long print_sec=diff;
-
-                        long long_hours = (int_timer)-(print_sec);
+                        long long_hours = (int_timer)-(diff);
 
                         long  diffSeconds2 =long_hours / 1000 % 60;
                         long  diffMinutes2 = long_hours / (60 * 1000) % 60;
-                        long  diffHours2 = long_hours / (60 * 60 * 1000) % 24;
-                        Log.e("TIME", print_sec+" initime="+int_timer+" hours="+long_hours+" sec="+diffSeconds2);
+                        Log.e("TIME", diff+" initime="+int_timer+" hours="+long_hours+" sec="+diffSeconds2);
 
                         if (long_hours > 0) {
                             String str_testing = diffMinutes2 + ":" + diffSeconds2;
@@ -335,7 +328,7 @@ public class lootbox_activity extends AppCompatActivity {
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 try {
-                    Log.d("responsereward", response.toString());
+                    Log.d("responsereward", response);
                     JSONObject arrayData = new JSONObject(response);
                     JSONObject arrayData2 = arrayData.getJSONObject("response");
                     if (!arrayData2.getBoolean("error")) {

@@ -250,11 +250,10 @@ public class Send_ding extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject arrayData = jsonObject.getJSONObject("response");
-                            JSONObject arrayData1 = jsonObject.getJSONObject("response");
                             if(!arrayData.getBoolean("error")) {
 
 
-                                JSONArray jsonArray = arrayData1.getJSONArray("data");
+                                JSONArray jsonArray = arrayData.getJSONArray("data");
                                 JSONObject jsonObject1=jsonArray.getJSONObject(0);
 
                                 String msg = jsonObject1.optString("coins");

@@ -29,7 +29,7 @@ public class webview_load extends AppCompatActivity {
     private void iniview() {
         pb_progress = findViewById(R.id.pb_progress);
         pb_progress.bringToFront();
-        wv_URL = (WebView) findViewById(R.id.wv_url);
+        wv_URL = findViewById(R.id.wv_url);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

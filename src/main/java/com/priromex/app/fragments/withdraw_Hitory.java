@@ -39,7 +39,7 @@ public class withdraw_Hitory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_withdrawhitory);
-        historyrecycler = (RecyclerView) findViewById(R.id.historyrecycler);
+        historyrecycler = findViewById(R.id.historyrecycler);
         historymodels = new ArrayList<>();
         adapter = new Withdraw_History_adapter(this, historymodels);
         historyrecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -67,14 +67,14 @@ public class withdraw_req extends AppCompatActivity {
         progressDialog.setTitle("Please wait...");
         progressDialog.setCancelable(false);
 
-        tv_coin_rate = (TextView) findViewById(R.id.tv_coin_rate);
-        etacc_no = (EditText) findViewById(R.id.etdingname);
-        etamount = (EditText) findViewById(R.id.etname);
-        etacc_title = (EditText) findViewById(R.id.etMobile);
+        tv_coin_rate = findViewById(R.id.tv_coin_rate);
+        etacc_no = findViewById(R.id.etdingname);
+        etamount = findViewById(R.id.etname);
+        etacc_title = findViewById(R.id.etMobile);
         etamount.setText(SharedHelper.getKey(this, SharedHelper.coins));
         ding_id = SharedHelper.getKey(this, SharedHelper.ding_id);
-        sign_btn = (Button) findViewById(R.id.sign_btn);
-        tv_withdrawlimit = (TextView) findViewById(R.id.tv_withdrawlimit);
+        sign_btn = findViewById(R.id.sign_btn);
+        tv_withdrawlimit = findViewById(R.id.tv_withdrawlimit);
 
         String withdrawlimit = SharedHelper.getKey(this, SharedHelper.withdraw_limit);
         String is_withdraw = SharedHelper.getKey(this, SharedHelper.is_withdraw);
@@ -136,13 +136,12 @@ public class withdraw_req extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(response);
                     JSONObject response_obj = obj.getJSONObject("response");
-                    JSONObject jsonObject = obj.getJSONObject("response");
                     boolean error = response_obj.getBoolean("error");
                     if (!error) {
                         Toast.makeText(withdraw_req.this, "Transaction Inserted!", Toast.LENGTH_SHORT).show();
                         getwalet();
                     } else {
-                        Toast.makeText(withdraw_req.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(withdraw_req.this, response_obj.getString("data"), Toast.LENGTH_SHORT).show();
                     }
                     showInterstitial_applovin();
                 } catch (Exception e) {
