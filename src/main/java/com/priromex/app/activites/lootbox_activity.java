@@ -67,7 +67,7 @@ public class lootbox_activity extends AppCompatActivity {
     static int duration=30;
     Animation animation;
 
-    String is_admob="0",is_unity="0",is_aplovin;
+    String is_admob="0",is_unity="0",is_applovin;
 
     private InterstitialAd admobInterstitialAd;
     private MaxInterstitialAd interstitialAd,interstitialAd_2nd;
@@ -388,7 +388,7 @@ public class lootbox_activity extends AppCompatActivity {
     private void adLoad(){
         is_admob=SharedHelper.getKey(this,SharedHelper.is_admob);
         is_unity=SharedHelper.getKey(this,SharedHelper.is_unity);
-        is_aplovin=SharedHelper.getKey(this,SharedHelper.is_applovin);
+        is_applovin=SharedHelper.getKey(this,SharedHelper.is_applovin);
 
         AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
         AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener()
@@ -409,10 +409,10 @@ public class lootbox_activity extends AppCompatActivity {
         } else if (is_unity.equals("1")) {
             UnityAds.initialize(this, getString(R.string.unityAppID), Constants.test);
             Load_Unity_Ads();
-        }else if(is_aplovin.equals("1")){
-            applovin_adstop_2nd();
+        }else if(is_applovin.equals("1")){
+            loadInterstitial_applovin_2nd();
         }
-        applovin_adstop();
+        loadInterstitial_applovin();
 
         interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -460,7 +460,7 @@ public class lootbox_activity extends AppCompatActivity {
     }
 
 
-    private void applovin_adstop() {
+    private void loadInterstitial_applovin() {
         interstitialAd = new MaxInterstitialAd( getString(R.string.APPLOVINID), this);
         interstitialAd.loadAd();
     }
@@ -470,13 +470,13 @@ public class lootbox_activity extends AppCompatActivity {
             interstitialAd_2nd.showAd();
 
         } else {
-            applovin_adstop_2nd();
+            loadInterstitial_applovin_2nd();
 
         }
 
     }
 
-    private void applovin_adstop_2nd() {
+    private void loadInterstitial_applovin_2nd() {
         interstitialAd_2nd = new MaxInterstitialAd(  getString(R.string.APPLOVINID_2nd), this);
         interstitialAd_2nd.loadAd();
     }
@@ -536,7 +536,7 @@ public class lootbox_activity extends AppCompatActivity {
                     showInterstitial_Admob();
                 } else if (is_unity.equals("1")) {
                     showInterstitial_unity();
-                }else if (is_aplovin.equals("1")) {
+                }else if (is_applovin.equals("1")) {
                     showInterstitial_applovin_2nd();
                 }
 

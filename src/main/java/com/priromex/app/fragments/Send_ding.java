@@ -49,7 +49,7 @@ public class Send_ding extends AppCompatActivity {
     EditText etdingid,etamount;
 
     private MaxInterstitialAd interstitialAd,interstitialAd_2nd;
-    String is_aplovin;
+    String is_applovin;
     private InterstitialAd admobInterstitialAd;
     String is_admob = "0";
     String is_unity = "0";
@@ -103,7 +103,7 @@ public class Send_ding extends AppCompatActivity {
     private void adLoad() {
         is_admob = SharedHelper.getKey(this, SharedHelper.is_admob);
         is_unity = SharedHelper.getKey(this, SharedHelper.is_unity);
-        is_aplovin=SharedHelper.getKey(Send_ding.this,SharedHelper.is_applovin);
+        is_applovin=SharedHelper.getKey(Send_ding.this,SharedHelper.is_applovin);
         AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
         AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener() {
             @Override
@@ -124,16 +124,16 @@ public class Send_ding extends AppCompatActivity {
         } else if (is_unity.equals("1")) {
             UnityAds.initialize(this, getString(R.string.unityAppID), Constants.test);
             Load_Unity_Ads();
-        }else if(is_aplovin.equals("1")){
+        }else if(is_applovin.equals("1")){
 
-            applovin_adstop_2nd();
+            loadInterstitial_applovin_2nd();
 
 
 
         }
 
 
-        applovin_adstop();
+        loadInterstitial_applovin();
 
         interstitialAd.setListener(new MaxAdListener()
         {
@@ -308,7 +308,7 @@ public class Send_ding extends AppCompatActivity {
         }
     }
 
-    private void applovin_adstop() {
+    private void loadInterstitial_applovin() {
         interstitialAd = new MaxInterstitialAd(getString(R.string.APPLOVINID), this);
         interstitialAd.loadAd();
     }
@@ -317,11 +317,11 @@ public class Send_ding extends AppCompatActivity {
         if (interstitialAd_2nd.isReady()) {
             interstitialAd_2nd.showAd();
         } else {
-            applovin_adstop_2nd();
+            loadInterstitial_applovin_2nd();
         }
     }
 
-    private void applovin_adstop_2nd() {
+    private void loadInterstitial_applovin_2nd() {
         interstitialAd_2nd = new MaxInterstitialAd(getString(R.string.APPLOVINID_2nd), this);
         interstitialAd_2nd.loadAd();
     }
@@ -378,7 +378,7 @@ public class Send_ding extends AppCompatActivity {
                     showInterstitial_Admob();
                 } else if (is_unity.equals("1")) {
                     showInterstitial_unity();
-                } else if (is_aplovin.equals("1")) {
+                } else if (is_applovin.equals("1")) {
                     showInterstitial_applovin_2nd();
                 }
             }

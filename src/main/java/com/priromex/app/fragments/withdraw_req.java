@@ -54,7 +54,7 @@ public class withdraw_req extends AppCompatActivity {
     private MaxInterstitialAd interstitialAd;
     private MaxInterstitialAd interstitialAd_2nd;
     private InterstitialAd admobInterstitialAd;
-    String is_admob = "0", is_unity = "0", is_aplovin;
+    String is_admob = "0", is_unity = "0", is_applovin;
     TextView tv_withdrawlimit;
     String ding_id = "";
 
@@ -229,7 +229,7 @@ public class withdraw_req extends AppCompatActivity {
     private void adLoad() {
         is_admob = SharedHelper.getKey(this, SharedHelper.is_admob);
         is_unity = SharedHelper.getKey(this, SharedHelper.is_unity);
-        is_aplovin = SharedHelper.getKey(this, SharedHelper.is_applovin);
+        is_applovin = SharedHelper.getKey(this, SharedHelper.is_applovin);
 
         AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
         AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener() {
@@ -247,11 +247,11 @@ public class withdraw_req extends AppCompatActivity {
         } else if (is_unity.equals("1")) {
             UnityAds.initialize(this, getString(R.string.unityAppID), Constants.test);
             Load_Unity_Ads();
-        } else if (is_aplovin.equals("1")) {
-            applovin_adstop_2nd();
+        } else if (is_applovin.equals("1")) {
+            loadInterstitial_applovin_2nd();
         }
 
-        applovin_adstop();
+        loadInterstitial_applovin();
 
         interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -296,7 +296,7 @@ public class withdraw_req extends AppCompatActivity {
         }
     }
 
-    private void applovin_adstop() {
+    private void loadInterstitial_applovin() {
         interstitialAd = new MaxInterstitialAd(getString(R.string.APPLOVINID), this);
         interstitialAd.loadAd();
     }
@@ -308,11 +308,11 @@ public class withdraw_req extends AppCompatActivity {
         if (interstitialAd_2nd.isReady()) {
             interstitialAd_2nd.showAd();
         } else {
-            applovin_adstop_2nd();
+            loadInterstitial_applovin_2nd();
         }
     }
 
-    private void applovin_adstop_2nd() {
+    private void loadInterstitial_applovin_2nd() {
         interstitialAd_2nd = new MaxInterstitialAd(getString(R.string.APPLOVINID_2nd), this);
         interstitialAd_2nd.loadAd();
     }
@@ -374,7 +374,7 @@ public class withdraw_req extends AppCompatActivity {
                     showInterstitial_Admob();
                 } else if (is_unity.equals("1")) {
                     showInterstitial_unity();
-                } else if (is_aplovin.equals("1")) {
+                } else if (is_applovin.equals("1")) {
                     showInterstitial_applovin_2nd();
                 }
             }
