@@ -154,21 +154,21 @@ public class lootbox_activity extends AppCompatActivity {
 
                 Calendar calendar = Calendar.getInstance();
                 long currentTime = calendar.getTimeInMillis();
-                long StartTime=Long.parseLong(time);
+                long startTime=Long.parseLong(time);
 
-                long diff = currentTime- StartTime;
+                long diff = currentTime- startTime;
 
                 //convert duration minutes into milliseconds
-                long int_timer=TimeUnit.MINUTES.toMillis(duration);
+                long wait_time=TimeUnit.MINUTES.toMillis(duration);
 
-                long long_hours =  (int_timer)- diff;
+                long time_left =  wait_time - diff;
 
-                long  diffSeconds2 =long_hours / 1000 % 60;
-                Log.e("TIME..", diff+" initime="+int_timer+" hours="+long_hours+" sec="+diffSeconds2);
+                long  seconds_left =time_left / 1000 % 60;
+                Log.e("TIME..", diff+" initime="+wait_time+" hours="+time_left+" sec="+seconds_left);
 
-                if (long_hours > 0) {
+                if (time_left > 0) {
 
-                    if (long_hours <= int_timer) {
+                    if (time_left <= wait_time) {
                         ll_hr.setVisibility(View.VISIBLE);
 
                         mTimer_hr = new Timer();
@@ -217,23 +217,23 @@ public class lootbox_activity extends AppCompatActivity {
 
                         Calendar calendar = Calendar.getInstance();
                         long currentTime = calendar.getTimeInMillis();
-                        long StartTime=Long.parseLong(SharedHelper.getKey(lootbox_activity.this,SharedHelper.lootboxTime));
+                        long startTime=Long.parseLong(SharedHelper.getKey(lootbox_activity.this,SharedHelper.lootboxTime));
 
-                        long diff = (currentTime)- StartTime;
+                        long diff = currentTime- startTime;
 
-                        long int_timer=TimeUnit.MINUTES.toMillis(duration);
+                        long wait_time=TimeUnit.MINUTES.toMillis(duration);
 
-                        long long_hours = (int_timer)-(diff);
+                        long time_left = wait_time - diff;
 
-                        long  diffSeconds2 =long_hours / 1000 % 60;
-                        long  diffMinutes2 = long_hours / (60 * 1000) % 60;
-                        Log.e("TIME", diff+" initime="+int_timer+" hours="+long_hours+" sec="+diffSeconds2);
+                        long  seconds_left =time_left / 1000 % 60;
+                        long  minutes_left = time_left / (60 * 1000) % 60;
+                        Log.e("TIME", diff+" initime="+wait_time+" hours="+time_left+" sec="+seconds_left);
 
-                        if (long_hours > 0) {
-                            String str_testing = diffMinutes2 + ":" + diffSeconds2;
+                        if (time_left > 0) {
+                            String countdown = minutes_left + ":" + seconds_left;
 
-                            tv_timerhr.setText(str_testing);
-                            Log.e("TIME", ""+str_testing);
+                            tv_timerhr.setText(countdown);
+                            Log.e("TIME", ""+countdown);
                         }
                         else {
                             lootBox_available();
@@ -251,19 +251,19 @@ public class lootbox_activity extends AppCompatActivity {
         }
     }
 
-    int random_coin_rate=-1;
-    int radom_coin=0;
+    int random_reward_type=-1;
+    int random_coin=0;
     double random_hash_rate=0;
     private void random_point(){
 
         //considering 0 coin rate , 1 hashrate
-        random_coin_rate=new Random().nextInt(2);
+        random_reward_type=new Random().nextInt(2);
 
-        if (random_coin_rate==0){
-            radom_coin = new Random().nextInt(6) + 1;
-            tv_reward_point.setText("+ "+radom_coin+" loop coins");
+        if (random_reward_type==0){
+            random_coin = new Random().nextInt(6) + 1;
+            tv_reward_point.setText("+ "+random_coin+" loop coins");
 
-        }else if (random_coin_rate==1){
+        }else if (random_reward_type==1){
             random_hash_rate =  new Random().nextDouble() * (0.19);
             tv_reward_point.setText("+ "+df.format(random_hash_rate)+" Rate");
         }
@@ -311,9 +311,9 @@ public class lootbox_activity extends AppCompatActivity {
     private void claim(boolean isclaim){
         ll_reward.setVisibility(View.GONE);
         if (isclaim){
-            if (random_coin_rate==0){
-                radom_coin = radom_coin*3;
-            }else if (random_coin_rate==1){
+            if (random_reward_type==0){
+                random_coin = random_coin*3;
+            }else if (random_reward_type==1){
                 random_hash_rate = random_hash_rate*3;
 
             }
@@ -369,8 +369,8 @@ public class lootbox_activity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("ding_id", SharedHelper.getKey(lootbox_activity.this,SharedHelper.ding_id));
-                hashMap.put("lootbox_reward_type", ""+random_coin_rate);
-                hashMap.put("lootbox_coins",""+radom_coin);
+                hashMap.put("lootbox_reward_type", ""+random_reward_type);
+                hashMap.put("lootbox_coins",""+random_coin);
                 hashMap.put("lootbox_rate",df.format(random_hash_rate));
                 return hashMap;
             }
