@@ -84,7 +84,7 @@ public class login_Sceen extends AppCompatActivity {
                         JSONObject obj = userdata.getJSONObject(0);
 
                         String  id=obj.optString("id");
-                        String  _id=obj.optString("ding id");
+                        String  ding_id=obj.optString("ding id");
                         String  Name=obj.optString("Name");
                         String  phone=obj.optString("phone");
                         String  email=obj.optString("email");
@@ -95,7 +95,7 @@ public class login_Sceen extends AppCompatActivity {
                         SharedHelper.putKey(login_Sceen.this,SharedHelper.minningCoin,minningcoins);
 
                         SharedHelper.putKey(login_Sceen.this,SharedHelper.id,id);
-                        SharedHelper.putKey(login_Sceen.this,SharedHelper.ding_id,_id);
+                        SharedHelper.putKey(login_Sceen.this,SharedHelper.ding_id,ding_id);
                         SharedHelper.putKey(login_Sceen.this,SharedHelper.Name,Name);
                         SharedHelper.putKey(login_Sceen.this,SharedHelper.phone,phone);
                         SharedHelper.putKey(login_Sceen.this,SharedHelper.email,email);

@@ -10,8 +10,8 @@ import java.util.List;
 
 public class History_adapter extends RowAdapter<Historymodel> {
 
-    public History_adapter(Context context, List<Historymodel> historymodels) {
-        super(context, historymodels, R.layout.item_history);
+    public History_adapter(Context context, List<Historymodel> models) {
+        super(context, models, R.layout.item_history);
     }
 
     @Override

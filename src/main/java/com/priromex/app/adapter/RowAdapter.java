@@ -14,12 +14,12 @@ import java.util.List;
 // a list of models, one row layout each; the adapters below say which views show which fields
 public abstract class RowAdapter<M> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    List<M> historymodels;
+    List<M> models;
     int layout;
 
-    RowAdapter(Context context, List<M> historymodels, int layout) {
+    RowAdapter(Context context, List<M> models, int layout) {
         this.context = context;
-        this.historymodels = historymodels;
+        this.models = models;
         this.layout = layout;
     }
 
@@ -38,11 +38,11 @@ public abstract class RowAdapter<M> extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bind(holder.itemView, historymodels.get(position));
+        bind(holder.itemView, models.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return historymodels.size();
+        return models.size();
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 
 public class Withdraw_History_adapter extends RowAdapter<Withdraw_Historymodel> {
 
-    public Withdraw_History_adapter(Context context, List<Withdraw_Historymodel> historymodels) {
-        super(context, historymodels, R.layout.item_withdraw_history);
+    public Withdraw_History_adapter(Context context, List<Withdraw_Historymodel> models) {
+        super(context, models, R.layout.item_withdraw_history);
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.List;
 
 public class myteam_adapter extends RowAdapter<myteammodel> {
 
-    public myteam_adapter(Context context, List<myteammodel> historymodels) {
-        super(context, historymodels, R.layout.item_myteam);
+    public myteam_adapter(Context context, List<myteammodel> models) {
+        super(context, models, R.layout.item_myteam);
     }
 
     @Override

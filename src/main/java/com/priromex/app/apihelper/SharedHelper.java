@@ -26,12 +26,12 @@ public class SharedHelper {
         return context.getSharedPreferences("Cache", Context.MODE_PRIVATE);
     }
 
-    public static void putKey(Context context, String Key, String Value) {
-        prefs(context).edit().putString(Key, Value).apply();
+    public static void putKey(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
     }
 
     // a key never set answers "no"
-    public static String getKey(Context context, String Key) {
-        return prefs(context).getString(Key, "no");
+    public static String getKey(Context context, String key) {
+        return prefs(context).getString(key, "no");
     }
 }

@@ -59,7 +59,7 @@ public class Hitory extends AppCompatActivity {
 
     public void gethistory(){
 
-        final String email = SharedHelper.getKey(Hitory.this,SharedHelper.ding_id);
+        final String ding_id = SharedHelper.getKey(Hitory.this,SharedHelper.ding_id);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.historyurl,
                 new Response.Listener<String>() {
@@ -110,7 +110,7 @@ public class Hitory extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("id", email);
+                params.put("id", ding_id);
                 return params;
             }
 

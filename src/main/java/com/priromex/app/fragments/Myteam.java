@@ -33,22 +33,22 @@ import org.json.JSONObject;
 public class Myteam extends AppCompatActivity {
 
     RecyclerView historyrecycler;
-    List<myteammodel> historymodels;
+    List<myteammodel> teammodels;
     myteam_adapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_myteam);
         historyrecycler=findViewById(R.id.historyrecycler);
-        historymodels=new ArrayList<>();
-        adapter=new myteam_adapter(Myteam.this,historymodels);
+        teammodels=new ArrayList<>();
+        adapter=new myteam_adapter(Myteam.this,teammodels);
         historyrecycler.setLayoutManager(new LinearLayoutManager(
                 Myteam.this,
                 LinearLayoutManager.VERTICAL,
                 false
         ));
         historyrecycler.setAdapter(adapter);
-        gethistory();
+        getteam();
 
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class Myteam extends AppCompatActivity {
         });
     }
 
-    public void gethistory(){
+    public void getteam(){
 
 
 
@@ -76,15 +76,15 @@ public class Myteam extends AppCompatActivity {
 
                                 JSONArray jsonArray = arrayData.getJSONArray("data");
                                 for(int i=0;i<jsonArray.length();i++){
-                                    myteammodel historymodel=new myteammodel();
+                                    myteammodel teammodel=new myteammodel();
 
                                     JSONObject jsonObject1=jsonArray.getJSONObject(i);
 
-                                    historymodel.name=jsonObject1.optString("name");
-                                    historymodel.user_id=jsonObject1.optString("ding_id");
-                                    historymodel.email=jsonObject1.optString("email");
-                                    historymodel.status=jsonObject1.optString("status");
-                                    historymodels.add(historymodel);
+                                    teammodel.name=jsonObject1.optString("name");
+                                    teammodel.user_id=jsonObject1.optString("ding_id");
+                                    teammodel.email=jsonObject1.optString("email");
+                                    teammodel.status=jsonObject1.optString("status");
+                                    teammodels.add(teammodel);
                                 }
                                 adapter.notifyDataSetChanged();
 

@@ -256,9 +256,9 @@ public class Send_ding extends AppCompatActivity {
                                 JSONArray jsonArray = arrayData.getJSONArray("data");
                                 JSONObject jsonObject1=jsonArray.getJSONObject(0);
 
-                                String msg = jsonObject1.optString("coins");
+                                String coins = jsonObject1.optString("coins");
                                 String minningcoins = jsonObject1.optString("minningcoins");
-                                SharedHelper.putKey(Send_ding.this,SharedHelper.coins, msg);
+                                SharedHelper.putKey(Send_ding.this,SharedHelper.coins, coins);
                                 SharedHelper.putKey(Send_ding.this,SharedHelper.minningCoin,minningcoins);
 
 

@@ -56,7 +56,7 @@ public class withdraw_Hitory extends AppCompatActivity {
     }
 
     public void gethistory() {
-        String email = SharedHelper.getKey(this, SharedHelper.ding_id);
+        String ding_id = SharedHelper.getKey(this, SharedHelper.ding_id);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.withdraw_historyurl,
                 response -> {
                     Log.d("response_login", response);
@@ -94,7 +94,7 @@ public class withdraw_Hitory extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("id", email);
+                params.put("id", ding_id);
                 return params;
             }
         };

@@ -94,10 +94,10 @@ public class withdraw_req extends AppCompatActivity {
                     } else {
                         try {
                             double withdraw_limit = Double.parseDouble(withdrawlimit);
-                            double a = Double.parseDouble(etamount.getText().toString());
+                            double amount = Double.parseDouble(etamount.getText().toString());
                             double coin = Double.parseDouble(SharedHelper.getKey(withdraw_req.this, SharedHelper.coins));
-                            double usd = BigDecimal.valueOf(a).multiply(new BigDecimal(SharedHelper.getKey(withdraw_req.this, SharedHelper.Coin_price))).doubleValue();
-                            if (a <= coin && usd >= withdraw_limit) {
+                            double usd = BigDecimal.valueOf(amount).multiply(new BigDecimal(SharedHelper.getKey(withdraw_req.this, SharedHelper.Coin_price))).doubleValue();
+                            if (amount <= coin && usd >= withdraw_limit) {
                                 inserttransaction();
                             } else {
                                 Toast.makeText(withdraw_req.this, "You don't have enough point", Toast.LENGTH_SHORT).show();
@@ -187,12 +187,12 @@ public class withdraw_req extends AppCompatActivity {
                     if (!error) {
                         JSONArray jsonarr = response_obj.getJSONArray("data");
                         JSONObject obj2 = jsonarr.getJSONObject(0);
-                        String msg = obj2.optString("coins");
+                        String coins = obj2.optString("coins");
                         String minningcoins = obj2.optString("minningcoins");
-                        String Coin_price = obj2.optString("coin_price");
-                        SharedHelper.putKey(withdraw_req.this, SharedHelper.coins, msg);
+                        String coin_price = obj2.optString("coin_price");
+                        SharedHelper.putKey(withdraw_req.this, SharedHelper.coins, coins);
                         SharedHelper.putKey(withdraw_req.this, SharedHelper.minningCoin, minningcoins);
-                        SharedHelper.putKey(withdraw_req.this, SharedHelper.Coin_price, Coin_price);
+                        SharedHelper.putKey(withdraw_req.this, SharedHelper.Coin_price, coin_price);
 
 
                     } else {
